@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the platform's DynamicObjectCollection: a list of records.
+ */
+package kd.bos.dataentity.entity;
+
+import java.util.ArrayList;
+
+public class DynamicObjectCollection extends ArrayList<DynamicObject> {
+}
