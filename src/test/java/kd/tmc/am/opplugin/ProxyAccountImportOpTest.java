@@ -17,13 +17,14 @@ class ProxyAccountImportOpTest {
     private static final String NO_PERMISSION = "当前用户没有账户“6222000002”对应创建组织的“代理查询账户”的“新增”权限。";
 
     @Test
-    void sampleImportRefusesBadRowsAndFillsTheOrgAndBankOfTheGoodOne() throws Exception {
+    void sampleImportRefusesBadRowsAndFillsTheOrgAndBankOfTheGoodOnes() throws Exception {
         PluginHost.Result result = PluginHost.run(load("proxyaccount"));
 
         assertEquals(Map.of(2, "账户6222000001无权限使用币种“USD”。", 3, NO_PERMISSION,
                 4, "账户“6229999999”不存在。"), result.failed);
+        assertEquals(2, result.rows.size());
+        assertEquals("BANK03", result.rows.get(1).getJSONObject("bank").getString("number"));
         JSONObject imported = result.rows.get(0);
-        assertEquals(1, result.rows.size());
         assertEquals("ORG1", imported.getJSONObject("org").getString("number"));
         assertEquals("ORG1", imported.getJSONObject("createorg").getString("number"));
         assertEquals("BANK01", imported.getJSONObject("bank").getString("number"));
