@@ -4,6 +4,7 @@
  */
 package kd.bos.dataentity.entity;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 public class DynamicObject {
@@ -41,10 +42,9 @@ public class DynamicObject {
 
     public DynamicObjectCollection getDynamicObjectCollection(String name) {
         DynamicObjectCollection rows = new DynamicObjectCollection();
-        if (data.containsKey(name)) {
-            for (int i = 0; i < data.getJSONArray(name).size(); i++) {
-                rows.add(new DynamicObject(data.getJSONArray(name).getJSONObject(i)));
-            }
+        JSONArray values = data.getJSONArray(name);
+        for (int i = 0; values != null && i < values.size(); i++) {
+            rows.add(new DynamicObject(values.getJSONObject(i)));
         }
         return rows;
     }
