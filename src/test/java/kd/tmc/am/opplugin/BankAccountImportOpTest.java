@@ -51,8 +51,9 @@ class BankAccountImportOpTest {
         assertEquals(Collections.singletonList(null), messages(input, stored));
 
         input.getJSONObject("option").put("importtype", "overridenew");
-        assertEquals(List.of("账户6222000001所属资金组织开启【银行账户必须通过变更流程变更】参数，银行账户信息都必须通过变更流程变更，不允许直接修改。"),
-                messages(input, row("bankaccountnumber", "6222000001")));
+        assertEquals(List.of("账户6222000001所属资金组织开启【银行账户必须通过变更流程变更】参数，银行账户信息都必须通过变更流程变更，不允许直接修改。",
+                        "“账户类型”匹配不到下拉选项。"),
+                messages(input, row("bankaccountnumber", "6222000001"), row("bankaccountnumber", "6222000099", "acctstyle", "savings")));
     }
 
     @Test
@@ -84,9 +85,24 @@ class BankAccountImportOpTest {
         JSONObject input = load("bankacct");
         List<String> refused = messages(input, row("acctproperty", new JSONObject(Map.of("number", "P00"))));
         assertEquals(List.of("“仅能选出末级账户用途”参数为“开启”时，不能导入【账户用途】为非末级账户用途的银行账户。"), refused);
+        assertEquals(5, run(input, row("acctproperty", null)).rows.get(0).getJSONArray("entry").size());
 
         input.getJSONObject("params").getJSONObject("100").put("isselectend", false);
         assertEquals(1, run(input, row("acctproperty", new JSONObject(Map.of("number", "P00")))).rows.size());
+    }
+
+    @Test
+    void rowsWithoutAKnownCompanyOrWhoseChecksFailWithoutTextAreRefusedAlone() throws Exception {
+        JSONObject noCompany = row();
+        noCompany.remove("company");
+        assertEquals(List.of("数据行或者分录行存在必录项未录入：申请公司"), messages(load("bankacct"), noCompany));
+
+        JSONObject unsetEnable = new JSONObject();
+        unsetEnable.put("e_bankfunction", "query");
+        unsetEnable.put("e_enable", null);
+        assertEquals(Arrays.asList("申请公司“ORG9”不存在。", "java.lang.NullPointerException", null),
+                messages(load("bankacct"), row("company", new JSONObject(Map.of("number", "ORG9"))),
+                        row("entry", new JSONArray(List.of(unsetEnable))), row()));
     }
 
     @Test

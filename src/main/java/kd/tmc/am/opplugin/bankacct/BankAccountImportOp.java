@@ -98,17 +98,20 @@ public class BankAccountImportOp extends BatchImportPlugin {
 //      获取要导入的多个组织number
         for (ImportBillData importBillData : billdatas) {
             JSONObject jsonObject = (JSONObject) importBillData.getData().get("company");
-            String orgNumber = jsonObject.getString("number");
-            orgNumberSet.add(orgNumber);
+            // A row without a company adds nothing here and is refused in the loop below.
+            if (EmptyUtil.isNoEmpty(jsonObject)) {
+                String orgNumber = jsonObject.getString("number");
+                orgNumberSet.add(orgNumber);
+            }
         }
-        // An empty batch has no companies, so return before querying anything.
-        if (EmptyUtil.isEmpty(orgNumberSet)) {
+        // An empty batch has no rows to check, so return before querying anything.
+        if (EmptyUtil.isEmpty(billdatas)) {
             return;
         }
 //      根据number获取组织id
         QFilter orgQFilter = new QFilter("number", "in", orgNumberSet);
         // Maps each company number to its org id. A number not found in bos_org gets no entry, so
-        // its rows later look up a null org id.
+        // its rows are refused in the loop below.
         DynamicObjectCollection bosOrgDc = QueryServiceHelper.query("bos_org", "id,number", orgQFilter.toArray());
         List<Long> orgIds = new ArrayList<>(10);
         Map<String, Long> idNumberMap = new HashMap<>(10);
@@ -139,6 +142,9 @@ public class BankAccountImportOp extends BatchImportPlugin {
                 if (EmptyUtil.isNoEmpty(companyObject)) {
                     String orgNumber = companyObject.getString("number");
                     Long orgId = idNumberMap.get(orgNumber);
+                    if (orgId == null) {
+                        addErrMessage(String.format(ResManager.loadKDString("申请公司“%s”不存在。", "BankAccountImportOp_15", "tmc-am-opplugin", new Object[0]), orgNumber));
+                    }
 
                     Map<String, Object> paramMap = stringMapMap.get(String.valueOf(orgId));
                     Object am001 = paramMap.get("am001");
@@ -147,6 +153,8 @@ public class BankAccountImportOp extends BatchImportPlugin {
                     if ("1".equals(am001)) {
                         message = String.format(ResManager.loadKDString("根据系统参数设定，申请公司“%s”的银行账户须通过开户申请流程新增。", "BankAccountImportOp_13", "tmc-am-opplugin", new Object[0]), orgNumber);
                     }
+                } else {
+                    addErrMessage(ResManager.loadKDString("数据行或者分录行存在必录项未录入：申请公司", "BankAccountImportOp_14", "tmc-am-opplugin", new Object[0]));
                 }
 
                 // For override imports this throws when the stored account's org requires changes
@@ -236,8 +244,8 @@ public class BankAccountImportOp extends BatchImportPlugin {
                 }
             } catch (Exception exc) {
                 // Both KDBizException texts and any other runtime error become the row's failure
-                // message.
-                message = exc.getMessage();
+                // message; an error without a text gives its class name.
+                message = StringUtils.isNotEmpty(exc.getMessage()) ? exc.getMessage() : exc.toString();
             } finally {
                 // A row is logged at its start index and removed from billdatas only when message
                 // is non-empty.
@@ -334,8 +342,8 @@ public class BankAccountImportOp extends BatchImportPlugin {
 
     private void fillDefaultDataAndCheck(Map<String, Object> data, Map<String, Object> option) {
         // Only override-style imports touch stored accounts, so only they look up the stored
-        // account by bankaccountnumber. A NEW import, or a missing importtype option, skips this
-        // check.
+        // account by bankaccountnumber. A NEW import, a missing importtype option, or an account
+        // number that is not stored yet skips this check.
         String importType = (String) option.get("importtype");
         if (OVERRIDE.equals(importType) || OVERRIDE_NEW.equals(importType)) {
             String bankAccountNumber = (String) data.get("bankaccountnumber");
@@ -343,7 +351,7 @@ public class BankAccountImportOp extends BatchImportPlugin {
             // 更新时导入根据银行账号获取银行账户信息
             DynamicObject bankAcct = TmcDataServiceHelper.loadSingle("bd_accountbanks", "id,company,bank", new QFilter[]{accountBankQFilter});
 //            开启【银行账户必须通过变更流程变更】时，银行账户信息都必须通过变更流程变更，不允许直接修改
-            boolean isChangeApply = AmParameterHelper.getAppBoolParameter(bankAcct.getDynamicObject("company").getLong("id"), TmcParamEnum.AM003.getValue());
+            boolean isChangeApply = bankAcct != null && AmParameterHelper.getAppBoolParameter(bankAcct.getDynamicObject("company").getLong("id"), TmcParamEnum.AM003.getValue());
             if (isChangeApply) {
                 addErrMessage(String.format(ResManager.loadKDString("账户%s所属资金组织开启【银行账户必须通过变更流程变更】参数，银行账户信息都必须通过变更流程变更，不允许直接修改。", "TransDetailImportOp_0", "tmc-bei-opplugin", new Object[0]), bankAccountNumber));
             }
@@ -364,13 +372,13 @@ public class BankAccountImportOp extends BatchImportPlugin {
 
 
     /**
-     * Requires the account purpose to be a leaf when the company's isselectend parameter is on;
-     * when the parameter is off, any purpose passes.
+     * Requires the account purpose, when one is given, to be a leaf when the company's isselectend
+     * parameter is on; when the parameter is off, any purpose passes.
      */
     private void checkAcctProperty(Map<String, Object> data) {
         DynamicObject company = getCompanyByNumber(data);
         boolean isShowEnd = AmParameterHelper.getAppBoolParameter(company.getLong("id"), "isselectend");
-        if (isShowEnd) {
+        if (isShowEnd && EmptyUtil.isNoEmpty(data.get("acctproperty"))) {
             String bankAccountNumber = (String) data.get("bankaccountnumber");
             JSONObject acctPropertyJS = (JSONObject) data.get("acctproperty");
             String number = acctPropertyJS.getString("number");

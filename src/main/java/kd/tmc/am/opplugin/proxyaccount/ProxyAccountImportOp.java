@@ -145,8 +145,8 @@ public class ProxyAccountImportOp extends BatchImportPlugin {
 				}
 			} catch (Exception exc) {
 				// The message of any exception, whether from addErrMessage or another error,
-				// becomes the row's failure text.
-				message = exc.getMessage();
+				// becomes the row's failure text; an error without a text gives its class name.
+				message = StringUtils.isNotEmpty(exc.getMessage()) ? exc.getMessage() : exc.toString();
 			} finally {
 				// Only a non-empty message fails a row. The row is logged at its start index and
 				// removed through the iterator, so the loop goes on. A row with no bankacct object
