@@ -43,20 +43,19 @@ public class ProxyAccountImportOp extends BatchImportPlugin {
 	public void importDataDeal(List<ImportBillData> billdatas, ImportLogger logger) {
 		
 		Iterator<ImportBillData> it = billdatas.iterator();
-		ImportBillData errorBill = new ImportBillData(null, 0, 0);
 		
 		//权限
-		Long uerId= UserServiceHelper.getCurrentUserId();
+		Long userId= UserServiceHelper.getCurrentUserId();
 		// Organizations where the current user holds the given permission on
 		// am_proxyinquiryaccount; each row's account must have its creating org in this list.
-		List<Long> authOrgIds=TmcOrgDataHelper.getAuthorizedBankOrgId(uerId, "am", "am_proxyinquiryaccount", "47156aff000000ac");
+		List<Long> authOrgIds=TmcOrgDataHelper.getAuthorizedBankOrgId(userId, "am", "am_proxyinquiryaccount", "47156aff000000ac");
 
 		Map<String, DynamicObject> bankAcctNObjMap = new HashMap<>(2);
 		Set<String> accountNumberSet = new HashSet<>(2);
 		
 		while (it.hasNext()) {
 			ImportBillData rowdata = it.next();
-			JSONObject data = (JSONObject) rowdata.getData();
+			JSONObject data = rowdata.getData();
 			JSONObject importBankAcct=(JSONObject)(data.get("bankacct"));
 			if (importBankAcct != null) {
 				//收集导入的银行账号，统一查询
@@ -85,7 +84,7 @@ public class ProxyAccountImportOp extends BatchImportPlugin {
 			String message = null;
 			ImportBillData rowdata = rowIt.next();
 			
-			JSONObject data = (JSONObject) rowdata.getData();
+			JSONObject data = rowdata.getData();
 			
 			try {
 				JSONObject importBankAcct=(JSONObject)(data.get("bankacct"));
@@ -109,10 +108,9 @@ public class ProxyAccountImportOp extends BatchImportPlugin {
 					if (bankAcct != null) {
 						//校验币别是否可用
 						long bankAcctId=(Long)bankAcct.getPkValue();
-						Set<Long> currencyIdSet=new HashSet<Long>();
 						// Ids of the currencies linked to this account; the row's currency must be
 						// one of them.
-						currencyIdSet=AccountBankHelper.getCurrencyPks(bankAcctId);
+						Set<Long> currencyIdSet=AccountBankHelper.getCurrencyPks(bankAcctId);
 						
 						JSONObject currencyOb=(JSONObject)(data.get("currency"));
 						if(currencyOb!=null){
@@ -123,9 +121,9 @@ public class ProxyAccountImportOp extends BatchImportPlugin {
 							// This matches only a currency that has the row's number and is also
 							// in the account's set, so a currency number not linked to the account
 							// gives null and fails the row.
-							DynamicObject currencDo = TmcDataServiceHelper.loadSingle("bd_currency","id", new QFilter[] { currencyQFilter });
+							DynamicObject currencyDo = TmcDataServiceHelper.loadSingle("bd_currency","id", new QFilter[] { currencyQFilter });
 	
-							if (currencDo == null) {
+							if (currencyDo == null) {
 								addErrMessage(String.format(ResManager.loadKDString("账户%1$s无权限使用币种“%2$s”。", "ProxyAccountImportOp_2", "tmc-am-opplugin"),bankNum,curNumber));
 							}
 						}
