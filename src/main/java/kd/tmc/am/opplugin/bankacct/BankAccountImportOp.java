@@ -27,7 +27,6 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.AppMetadataCache;
-import kd.bos.entity.EntityType;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.ValueMapItem;
 import kd.bos.entity.param.AppParam;
@@ -128,7 +127,7 @@ public class BankAccountImportOp extends BatchImportPlugin {
         param.setAppId(AppMetadataCache.getAppInfo("am").getId());
         // One batch call returns the am parameters of every org, keyed by the org id as a string;
         // that is why the lookup below uses String.valueOf(orgId).
-        Map<String, Map<String, Object>> stringMapMap = SystemParamServiceHelper.loadBatchAppParameterByOrgFromCache(param, orgIds);
+        Map<String, Map<String, Object>> orgParamMap = SystemParamServiceHelper.loadBatchAppParameterByOrgFromCache(param, orgIds);
 
         // For each row, message holds the latest failure text. Each later check overwrites it, so
         // when several checks fail only the last one set is logged. Checks that go through
@@ -146,7 +145,7 @@ public class BankAccountImportOp extends BatchImportPlugin {
                         addErrMessage(String.format(ResManager.loadKDString("申请公司“%s”不存在。", "BankAccountImportOp_15", "tmc-am-opplugin", new Object[0]), orgNumber));
                     }
 
-                    Map<String, Object> paramMap = stringMapMap.get(String.valueOf(orgId));
+                    Map<String, Object> paramMap = orgParamMap.get(String.valueOf(orgId));
                     Object am001 = paramMap.get("am001");
                     // When the org's am001 parameter is "1", the row is refused. A later check
                     // that sets its own message replaces this text.
@@ -166,7 +165,7 @@ public class BankAccountImportOp extends BatchImportPlugin {
                 // The combo match runs before the empty test, and a null value simply fails to
                 // match. The empty test takes precedence in the message: a blank finorgtype yields
                 // the required-field text, not the no-match text.
-                boolean isChecked = checkDropdowValue("am_accountbank", "finorgtype", finOrgType);
+                boolean isChecked = checkDropdownValue("am_accountbank", "finorgtype", finOrgType);
                 if (StringUtils.isEmpty(finOrgType)) {
                     message = ResManager.loadKDString("数据行或者分录行存在必录项未录入：金融机构类别", "BankAccountImportOp_0", "tmc-am-opplugin", new Object[0]);
                 } else if (!isChecked) {
@@ -175,7 +174,7 @@ public class BankAccountImportOp extends BatchImportPlugin {
 
 //               账户类型
                 String acctStyle = (String) data.get("acctstyle");
-                isChecked = checkDropdowValue("am_accountbank", "acctstyle", acctStyle);
+                isChecked = checkDropdownValue("am_accountbank", "acctstyle", acctStyle);
                 if (StringUtils.isEmpty(acctStyle)) {
                     message = ResManager.loadKDString("数据行或者分录行存在必录项未录入：账户类型", "BankAccountImportOp_2", "tmc-am-opplugin", new Object[0]);
                 } else if (!isChecked) {
@@ -184,7 +183,7 @@ public class BankAccountImportOp extends BatchImportPlugin {
 
 //              账户性质
                 String acctType = (String) data.get("accttype");
-                isChecked = checkDropdowValue("am_accountbank", "accttype", acctType);
+                isChecked = checkDropdownValue("am_accountbank", "accttype", acctType);
                 if (StringUtils.isEmpty(acctType)) {
                     message = ResManager.loadKDString("数据行或者分录行存在必录项未录入：账户性质", "BankAccountImportOp_4", "tmc-am-opplugin", new Object[0]);
                 } else if (!isChecked) {
@@ -193,7 +192,7 @@ public class BankAccountImportOp extends BatchImportPlugin {
 
 //               账户状态
                 String acctStatus = (String) data.get("acctstatus");
-                isChecked = checkDropdowValue("am_accountbank", "acctstatus", acctStatus);
+                isChecked = checkDropdownValue("am_accountbank", "acctstatus", acctStatus);
                 if (StringUtils.isEmpty(acctStatus)) {
                     message = ResManager.loadKDString("数据行或者分录行存在必录项未录入：账户状态", "BankAccountImportOp_6", "tmc-am-opplugin", new Object[0]);
                 } else if (!isChecked) {
@@ -265,15 +264,15 @@ public class BankAccountImportOp extends BatchImportPlugin {
      * @Desc: 验证下拉框的值
      * @Return : boolean
      */
-    private boolean checkDropdowValue(String formId, String field, String name) {
+    private boolean checkDropdownValue(String formId, String field, String name) {
 
         // Returns true when name equals one of the combo option values of field on formId,
         // ignoring case. A field that is not a ComboProp, or a null name, gives false. The entity
         // metadata is fetched on every call.
         Boolean exist = Boolean.FALSE;
         MainEntityType meta = MetadataServiceHelper.getDataEntityType(formId);
-        if (((EntityType) meta.getAllEntities().get(formId)).getProperties().get(field) instanceof ComboProp) {
-            List<ValueMapItem> items = ((ComboProp) ((EntityType) meta.getAllEntities().get(formId)).getProperties().get(field)).getComboItems();
+        if (meta.getAllEntities().get(formId).getProperties().get(field) instanceof ComboProp) {
+            List<ValueMapItem> items = ((ComboProp) meta.getAllEntities().get(formId).getProperties().get(field)).getComboItems();
             for (ValueMapItem item : items) {
                 if (item.getValue().equalsIgnoreCase(name)) {
                     exist = Boolean.TRUE;
@@ -300,7 +299,7 @@ public class BankAccountImportOp extends BatchImportPlugin {
         // grow the set. An empty inner part, as in "A,,B", is added and fails, while trailing
         // commas are dropped by split.
         boolean result = Boolean.TRUE;
-        Set<String> values = getDropdowValue("am_accountbank", fieldName);
+        Set<String> values = getDropdownValues("am_accountbank", fieldName);
         int oldCount = values.size();
         String[] split = selectedFunc.split(",");
         values.addAll(Arrays.asList(split));
@@ -317,14 +316,14 @@ public class BankAccountImportOp extends BatchImportPlugin {
      * @Desc: 获取到下拉框的全部值
      * @Return : Set<String>
      */
-    private Set<String> getDropdowValue(String formId, String field) {
+    private Set<String> getDropdownValues(String formId, String field) {
 
         // Returns a new set on every call, so isEquals may add to it freely. A field that is not a
         // combo gives an empty set, which makes any value with a non-empty part fail in isEquals.
         Set<String> values = new HashSet<>();
         MainEntityType meta = MetadataServiceHelper.getDataEntityType(formId);
-        if (((EntityType) meta.getAllEntities().get(formId)).getProperties().get(field) instanceof ComboProp) {
-            List<ValueMapItem> items = ((ComboProp) ((EntityType) meta.getAllEntities().get(formId)).getProperties().get(field)).getComboItems();
+        if (meta.getAllEntities().get(formId).getProperties().get(field) instanceof ComboProp) {
+            List<ValueMapItem> items = ((ComboProp) meta.getAllEntities().get(formId).getProperties().get(field)).getComboItems();
             for (ValueMapItem item : items) {
                 values.add(item.getValue());
             }
