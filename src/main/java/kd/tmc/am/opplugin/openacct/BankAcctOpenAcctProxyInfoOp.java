@@ -14,9 +14,6 @@ import kd.tmc.fbp.opplugin.TmcOperationServicePlugIn;
  * @Description 银行账号-开户登记中的代理人信息操作插件
  **/
 public class BankAcctOpenAcctProxyInfoOp extends TmcOperationServicePlugIn {
-    public BankAcctOpenAcctProxyInfoOp() {
-    }
-
     @Override
     public AbstractTmcBizOppValidator getBizOppValidator() {
         return new BankAccountProxyInfoValidator();
