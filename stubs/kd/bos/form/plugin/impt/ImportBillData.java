@@ -1,5 +1,6 @@
 /*
- * Stand-in for the platform's ImportBillData: one imported bill and the rows of the file it spans.
+ * Stand-in for the platform's ImportBillData: one imported bill and the row of the file where it
+ * starts.
  */
 package kd.bos.form.plugin.impt;
 
@@ -9,12 +10,10 @@ public class ImportBillData {
 
     private final JSONObject data;
     private final int startIndex;
-    private final int endIndex;
 
-    public ImportBillData(JSONObject data, int startIndex, int endIndex) {
+    public ImportBillData(JSONObject data, int startIndex) {
         this.data = data;
         this.startIndex = startIndex;
-        this.endIndex = endIndex;
     }
 
     public JSONObject getData() {

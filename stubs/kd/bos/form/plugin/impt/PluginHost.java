@@ -44,7 +44,7 @@ public class PluginHost {
             importPlugin.ctx = new BatchImportPlugin.Context(option == null ? new JSONObject() : option);
             List<ImportBillData> billdatas = new ArrayList<>();
             for (int i = 0; i < rows.size(); i++) {
-                billdatas.add(new ImportBillData(rows.getJSONObject(i), i + 1, i + 1));
+                billdatas.add(new ImportBillData(rows.getJSONObject(i), i + 1));
             }
             ImportLogger logger = new ImportLogger();
             importPlugin.beforeSave(billdatas, logger);
